@@ -9,6 +9,22 @@ public class HTTPServiceDescriptor extends ServiceDescriptor {
         setProperty("method", "GET");
     }
 
+    public String getURL() {
+        return getProperty("url");
+    }
+
+    public void setURL(String url) {
+        setProperty("url", url);
+    }
+
+    public String getMethodName() {
+        return getProperty("method");
+    }
+
+    public void setMethodName(String methodName) {
+        setProperty("method", methodName);
+    }
+
 	public String getSimpleName() {
 		return "HTTP Service";
 	}
