@@ -45,7 +45,7 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor> {
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
                 connection.setAllowUserInteraction(false);
-                connection.setRequestProperty("Content-type", "text/xml; charset=" + "UTF-8");
+                connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded; charset=" + "UTF-8");
 
                 OutputStream out = connection.getOutputStream();
                 try {
@@ -76,6 +76,7 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor> {
                     rin.close();
                 } catch (IOException e) {
                     // Error reading result
+                    throw e;
                 } finally {
                     if (in != null) {
                         in.close();

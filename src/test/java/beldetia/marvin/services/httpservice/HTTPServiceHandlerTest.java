@@ -34,11 +34,21 @@ public class HTTPServiceHandlerTest {
                 for (int b = in.read(); b >= 0; b = in.read()) {
                     body.write(b);
                 }
-                final byte[] answer = (exchange.getRequestMethod() + "|" + exchange.getRequestURI().getRawQuery() + "|" + body.toString("UTF-8")).getBytes("UTF-8");
+                final byte[] answer = (exchange.getRequestMethod() + "|" + exchange.getRequestHeaders().getFirst("Content-type") + "|" + exchange.getRequestURI().getRawQuery() + "|" + body.toString("UTF-8")).getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, answer.length);
                 final OutputStream out = exchange.getResponseBody();
                 out.write(answer);
                 out.close();
+            }
+        });
+        server.createContext("/broken", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                while (exchange.getRequestBody().read() >= 0) {
+                }
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write("part".getBytes("UTF-8"));
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
             }
         });
         server.start();
@@ -64,12 +74,23 @@ public class HTTPServiceHandlerTest {
 
     @Test
     public void getSendsTheValuesInTheQuery() throws ServiceException {
-        assertEquals("GET|n=3&text=a+b%26c|", call(descriptor("/echo", "GET"), 3, "a b&c"));
+        assertEquals("GET|null|n=3&text=a+b%26c|", call(descriptor("/echo", "GET"), 3, "a b&c"));
     }
 
     @Test
     public void postSendsTheValuesInTheBody() throws ServiceException {
-        assertEquals("POST|null|n=3&text=a+b%26c", call(descriptor("/echo", "POST"), 3, "a b&c"));
+        assertEquals("POST|application/x-www-form-urlencoded; charset=UTF-8|null|n=3&text=a+b%26c", call(descriptor("/echo", "POST"), 3, "a b&c"));
+    }
+
+    @Test
+    public void aBrokenPostResponseEndsInAServiceException() {
+        try {
+            call(descriptor("/broken", "POST"), 3, "x");
+            fail();
+        }
+        catch (ServiceException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("EOF"));
+        }
     }
 
     @Test
