@@ -17,7 +17,6 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComboBox;
@@ -140,7 +139,7 @@ public class HTTPServiceDescriptorEditor implements ServiceDescriptorEditor<HTTP
             final HTTPServiceDescriptor descr = new HTTPServiceDescriptor();
             descr.setURL(urlField().getText().trim());
             descr.setMethodName(String.valueOf(methodComboBox().getSelectedItem()));
-            for (ServiceArgument arg : (List<ServiceArgument>) (List) argumentEditor().getServiceArguments()) {
+            for (ServiceArgument arg : argumentEditor().getServiceArguments()) {
                 descr.addArgument(arg);
             }
             return descr;
