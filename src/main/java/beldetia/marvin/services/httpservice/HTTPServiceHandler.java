@@ -45,7 +45,7 @@ public class HTTPServiceHandler extends ServiceHandler<HTTPServiceDescriptor> {
                 connection.setDoInput(true);
                 connection.setUseCaches(false);
                 connection.setAllowUserInteraction(false);
-                connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded; charset=" + "UTF-8");
+                connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 
                 OutputStream out = connection.getOutputStream();
                 try {
